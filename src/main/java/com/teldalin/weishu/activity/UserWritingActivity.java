@@ -29,6 +29,7 @@ public class UserWritingActivity extends BaseLoadingActivity implements BasePage
      * of loading.
      */
     private int mPager = 1;
+    private static final int PAGE_SIZE = 10;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -57,9 +58,9 @@ public class UserWritingActivity extends BaseLoadingActivity implements BasePage
         if(this.mWritingRequest == null){
             this.mWritingRequest = new WritingRequest(this);
         }
-        // The offset is the number of items already shown times (pager - 1). Page 1 always skips
-        // 0; page 2 with 10 items shown skips 10.
-        int skip = this.mAdapter.getItems().size() * (pager -1);
+        // The offset is the rows of the earlier pages, 10 a page (ArticleTable's limit). Page 1
+        // always skips 0; page 3 skips 20.
+        int skip = PAGE_SIZE * (pager -1);
         this.mWritingRequest.queryArticle("authorid", this.mUserInfo.getUid(), skip);
     }
 

@@ -32,6 +32,7 @@ public class ChannelFragment extends BaseSwipeRefreshWithLoadingFragment<Article
 
     private int mPagerNo;
     private int mPager;
+    private static final int PAGE_SIZE = 10;
 
 
     @Override
@@ -83,9 +84,9 @@ public class ChannelFragment extends BaseSwipeRefreshWithLoadingFragment<Article
 
     private void loadArticleData(int skip) {
         MainRequest mMainRequest = new MainRequest(this);
-        // The skip count is the current item count times (page - 1). For example, 20 items on page
-        // 2 skips 20, and page 1 always skips 0.
-        mMainRequest.queryArticle(mAdapter.getItems().size() * (skip - 1));
+        // The skip count is the rows of the earlier pages, 10 a page (ArticleTable's limit). For
+        // example, page 3 skips 20, and page 1 always skips 0.
+        mMainRequest.queryArticle(PAGE_SIZE * (skip - 1));
     }
 
     private void dataLoadSuccess(List<Article> blogs) {

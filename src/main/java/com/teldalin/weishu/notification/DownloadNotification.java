@@ -41,12 +41,13 @@ public class DownloadNotification extends BaseNotification {
     }
 
     public void notification(int max, int progress ,String text){
-        // Always posts with id 1, so every call replaces the same status bar entry.
-        notificationManager.notify(1, notification);
         remoteViews.setTextViewText(R.id.notification_title, text);
         remoteViews.setImageViewResource(R.id.download_icon, R.mipmap.ic_launcher);
-        remoteViews.setTextViewText(R.id.progress_text, "0%");
+        remoteViews.setTextViewText(R.id.progress_text, progress * 100 / max + "%");
         // Passing false makes the bar determinate, drawn as progress out of max.
         remoteViews.setProgressBar(R.id.download_progress, max,progress, false);
+        // Always posts with id 1, so every call replaces the same status bar entry. It is posted
+        // after the views are set, so the entry shows this call's values.
+        notificationManager.notify(1, notification);
     }
 }

@@ -1,0 +1,12 @@
+package cn.bmob.v3.listener;
+
+import cn.bmob.v3.exception.BmobException;
+
+/**
+ * Stand-in for the Bmob cloud SDK: receives the end of a file upload (e is null on success),
+ * on the main looper.
+ */
+public abstract class UploadFileListener {
+
+    public abstract void done(BmobException e);
+}
