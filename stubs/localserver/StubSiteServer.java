@@ -22,6 +22,7 @@ import java.nio.charset.StandardCharsets;
 public class StubSiteServer {
     public static final int DEFAULT_PORT = 18093;
 
+    private static final int LIST_PAGES = 30;
     private static final int ROBOT_OK = 100000;
     private static final int ROBOT_EMPTY_INFO = 40002;
 
@@ -70,11 +71,20 @@ public class StubSiteServer {
         }
     }
 
-    /** /yulu/<channel>/page/<n> is the file site/yulu/<channel>/page/<n>.html, other paths site/<path>. */
+    /**
+     * /yulu/<channel>/page/<n> is the file site/yulu/<channel>/page/<n>.html, other paths site/<path>.
+     * A channel has LIST_PAGES list pages (the count the app assumes); those past its stored files
+     * list no articles.
+     */
     private static void servePage(HttpExchange exchange, String path) throws IOException {
         String file = "/site" + path;
         if (path.matches("/yulu/[^/]+/page/\\d+")) {
             file += ".html";
+            String firstPage = file.substring(0, file.lastIndexOf('/')) + "/1.html";
+            if (StubSiteServer.class.getResource(file) == null && StubSiteServer.class.getResource(firstPage) != null
+                    && Integer.parseInt(path.substring(path.lastIndexOf('/') + 1)) <= LIST_PAGES) {
+                file = "/site/yulu/empty_page.html";
+            }
         }
         InputStream in = path.endsWith("/") ? null : StubSiteServer.class.getResourceAsStream(file);
         if (in == null) {
