@@ -115,10 +115,6 @@ public class StubSiteServer {
     }
 
     private static String replyTo(String msg) {
-        String lower = msg.toLowerCase();
-        if (msg.contains("你好") || msg.contains("您好") || lower.startsWith("hello") || lower.equals("hi")) {
-            return "你好！我是小微，很高兴和你聊天，想聊点什么呢？";
-        }
         if (msg.endsWith("?") || msg.endsWith("？") || msg.endsWith("吗")) {
             return "你问“" + msg + "”，这个问题我还在学习，换个说法再问问我吧。";
         }

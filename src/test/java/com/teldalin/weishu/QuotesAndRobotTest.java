@@ -96,7 +96,7 @@ public class QuotesAndRobotTest extends AppTestBase {
         send(robot, "今天天气不错");
         assertEquals("", texts(robot.findViewById(R.id.input_msg)).get(0));
         waitFor(() -> list.getAdapter().getCount() == 4);
-        assertEquals("[>你好, <你好！我是小微，很高兴和你聊天，想聊点什么呢？, >今天天气不错, <你说的是“今天天气不错”，一共6个字，我记住了。]",
+        assertEquals("[>你好, <你说的是“你好”，一共2个字，我记住了。, >今天天气不错, <你说的是“今天天气不错”，一共6个字，我记住了。]",
                 messages(list));
         assertTrue(texts(list).contains("你说的是“今天天气不错”，一共6个字，我记住了。"));
         send(robot, "");
@@ -110,11 +110,12 @@ public class QuotesAndRobotTest extends AppTestBase {
         mServer = StubSiteServer.start(StubSiteServer.DEFAULT_PORT);
         RobotActivity robot = Robolectric.buildActivity(RobotActivity.class).setup().get();
         final ListView list = (ListView) robot.findViewById(R.id.message_list);
+        waitFor(() -> list.getAdapter().getCount() == 2);
         // A blank message gets the robot's error code; the answers come in the order sent.
         send(robot, " ");
         send(robot, "hi");
         waitFor(() -> list.getAdapter().getCount() == 5);
-        assertEquals("[>你好, <你好！我是小微，很高兴和你聊天，想聊点什么呢？, > , >hi, <你好！我是小微，很高兴和你聊天，想聊点什么呢？]", messages(list));
+        assertEquals("[>你好, <你说的是“你好”，一共2个字，我记住了。, > , >hi, <你说的是“hi”，一共2个字，我记住了。]", messages(list));
     }
 
     private static void send(RobotActivity robot, String text) {

@@ -159,6 +159,7 @@ public class WritingTest extends AppTestBase {
         for (int i = 0; i < 14; i++) {
             Article a = new Article();
             a.setTitle("A" + i);
+            a.setContent("text " + i);
             a.setAuthorid(i < 12 ? "u1" : "u2");
             a.setDate("" + (1000 + i));
             BmobManager.getInstance().add(a, NONE);
@@ -179,9 +180,10 @@ public class WritingTest extends AppTestBase {
         assertEquals("A0", ((Article) list.getAdapter().getItem(11)).getTitle());
 
         list.performItemClick(null, 3, 3);
-        Intent detail = shadowOf(writing).getNextStartedActivity();
-        assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("A8", ((Article) detail.getSerializableExtra("extra_key")).getTitle());
+        DetailActivity detail = DetailTest.detail(writing).get();
+        assertEquals(writing.getString(R.string.writing_center), texts(detail.findViewById(R.id.title_bar_title)).get(0));
+        assertEquals("A8", DetailTest.js(detail, "getTitle"));
+        assertEquals("text 8", DetailTest.js(detail, "getContent"));
     }
 
     /** Scrolls as a finger would until the list's last row shows. */

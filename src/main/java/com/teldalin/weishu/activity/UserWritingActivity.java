@@ -121,6 +121,7 @@ public class UserWritingActivity extends BaseLoadingActivity implements BasePage
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // position indexes the adapter's items directly.
         Article article = (Article) this.mAdapter.getItems().get(position);
+        article.setChannelTitle(getString(R.string.writing_center));
         IntentUtils.goToDetailPager(this, article);
     }
 }
