@@ -112,6 +112,21 @@ public class RecommendedChannelTest extends AppTestBase {
             assertEquals(String.valueOf(c[0] - 1 - c[1]), rows.get(0).getDate());
             assertEquals("a" + c[0], rows.get(rows.size() - 1).getAuthorid());
         }
+        // One table used in turn: no condition or skip of an earlier call carries over.
+        ArticleTable shared = new ArticleTable();
+        Got lastPage = new Got();
+        shared.query("authorid", "a21", 20, lastPage);
+        assertEquals(1, ((List<?>) await(lastPage)).size());
+        Got firstPage = new Got();
+        shared.query("authorid", "a10", firstPage);
+        assertEquals(10, ((List<?>) await(firstPage)).size());
+        Got all = new Got();
+        shared.query(0, all);
+        List<String> authors = new ArrayList<>();
+        for (Article a : (List<Article>) await(all)) {
+            authors.add(a.getAuthorid());
+        }
+        assertTrue(authors.toString(), authors.contains("a20") && authors.contains("a21"));
         Got count = new Got();
         new ArticleTable().queryCount("authorid", "a21", count);
         assertEquals(21, await(count));

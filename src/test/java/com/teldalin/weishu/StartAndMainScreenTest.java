@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
@@ -19,17 +20,34 @@ import com.teldalin.weishu.activity.MainActivity;
 import com.teldalin.weishu.activity.SplashActivity;
 import com.teldalin.weishu.bmob.BmobCallBack;
 import com.teldalin.weishu.controller.GlobalDataController;
+import com.teldalin.weishu.crash.AppCrash;
 import com.teldalin.weishu.manager.BmobManager;
 import com.teldalin.weishu.model.APKFile;
 import com.teldalin.weishu.widget.MyHorizontalNavigationBar;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 public class StartAndMainScreenTest extends AppTestBase {
+
+    @Test
+    public void uncaughtExceptionIsWrittenToCrashFile() throws Exception {
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        AppCrash.getInstance().init(RuntimeEnvironment.getApplication());
+        try {
+            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        String crash = new String(Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "crash.txt").toPath()), "UTF-8");
+        assertTrue(crash, crash.startsWith("boom: java.lang.IllegalStateException: boom"));
+    }
 
     @Test
     public void splashShowsVersionThenOpensMainScreen() {

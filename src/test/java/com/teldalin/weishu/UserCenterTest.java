@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
 import java.util.List;
 
 public class UserCenterTest extends AppTestBase {
@@ -75,6 +77,24 @@ public class UserCenterTest extends AppTestBase {
         assertTrue(saved.getPhoto(), saved.getPhoto().contains("/bmob_files/"));
         assertEquals(saved, GlobalDataController.getInstance(main).getUserInfo());
         assertEquals("newnick", ((TextView) main.findViewById(R.id.nickname)).getText().toString());
+
+        // A new picture with a taken nickname: nothing is saved, so the stored photo's file stays.
+        UserInfo other = new UserInfo();
+        other.setNickname("taken");
+        BmobManager.getInstance().add(other, WritingTest.NONE);
+        final UserCenterActivity again = open(main);
+        click(again, R.id.top_image);
+        WritingTest.pickPicture(again);
+        type(again, R.id.user_nickname, "taken");
+        click(again, R.id.title_bar_right);
+        waitFor(() -> again.getString(R.string.nickname_occupy).equals(toast()));
+        File photo = new File(Uri.parse(saved.getPhoto()).getPath());
+        assertTrue(photo.exists());
+        type(again, R.id.user_nickname, "free");
+        click(again, R.id.title_bar_right);
+        waitFor(again::isFinishing);
+        assertFalse(photo.exists());
+        assertEquals("free", stored().getNickname());
     }
 
     @Test
@@ -108,5 +128,18 @@ public class UserCenterTest extends AppTestBase {
         answerPrompt(DialogInterface.BUTTON_POSITIVE);
         waitFor(again::isFinishing);
         assertEquals("s2", stored().getDescription());
+
+        // The server refuses the update (the row is gone): the user is unchanged and Back still asks.
+        UserInfo gone = GlobalDataController.getInstance(main).getUserInfo().clone();
+        gone.setObjectId("gone");
+        GlobalDataController.getInstance(main).setUser(gone);
+        final UserCenterActivity refused = open(main);
+        type(refused, R.id.user_qianming, "s3");
+        click(refused, R.id.title_bar_right);
+        waitFor(() -> refused.getString(R.string.fail_check_network).equals(toast()));
+        assertEquals("s2", GlobalDataController.getInstance(main).getUserInfo().getDescription());
+        refused.onBackPressed();
+        answerPrompt(DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(refused.isFinishing());
     }
 }

@@ -24,6 +24,7 @@ import com.teldalin.weishu.activity.UserWritingActivity;
 import com.teldalin.weishu.activity.UserWrittenActivity;
 import com.teldalin.weishu.bmob.ArticleTable;
 import com.teldalin.weishu.bmob.BmobCallBack;
+import com.teldalin.weishu.bmob.BmobParameter;
 import com.teldalin.weishu.controller.GlobalDataController;
 import com.teldalin.weishu.manager.BmobManager;
 import com.teldalin.weishu.model.Article;
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -156,13 +158,15 @@ public class WritingTest extends AppTestBase {
     @Test
     public void myArticlesArePagedAndOpen() throws Exception {
         signIn("u1", "nick");
-        for (int i = 0; i < 14; i++) {
+        List<Article> saved = new ArrayList<>();
+        for (int i = 0; i < 26; i++) {
             Article a = new Article();
             a.setTitle("A" + i);
             a.setContent("text " + i);
-            a.setAuthorid(i < 12 ? "u1" : "u2");
+            a.setAuthorid(i < 24 ? "u1" : "u2");
             a.setDate("" + (1000 + i));
             BmobManager.getInstance().add(a, NONE);
+            saved.add(a);
         }
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
@@ -171,19 +175,36 @@ public class WritingTest extends AppTestBase {
         final ListView list = (ListView) writing.findViewById(R.id.writing_list);
         waitFor(() -> list.getAdapter().getCount() > 1);
         assertEquals(10 + 1, list.getAdapter().getCount());
-        scrollToEnd(list);
-        waitFor(() -> list.getAdapter().getCount() == 12 + 1);
+        for (int rows : new int[]{20, 24}) {
+            scrollToEnd(list);
+            waitFor(() -> list.getAdapter().getCount() == rows + 1);
+        }
         scrollToEnd(list);
         assertTrue(texts(list).contains(writing.getString(R.string.list_no_more)));
-        assertEquals(13, list.getAdapter().getCount());
-        assertEquals("A11", ((Article) list.getAdapter().getItem(0)).getTitle());
-        assertEquals("A0", ((Article) list.getAdapter().getItem(11)).getTitle());
+        assertEquals(25, list.getAdapter().getCount());
+        assertEquals("A23", ((Article) list.getAdapter().getItem(0)).getTitle());
+        assertEquals("A0", ((Article) list.getAdapter().getItem(23)).getTitle());
 
         list.performItemClick(null, 3, 3);
         DetailActivity detail = DetailTest.detail(writing).get();
         assertEquals(writing.getString(R.string.writing_center), texts(detail.findViewById(R.id.title_bar_title)).get(0));
-        assertEquals("A8", DetailTest.js(detail, "getTitle"));
-        assertEquals("text 8", DetailTest.js(detail, "getContent"));
+        assertEquals("A20", DetailTest.js(detail, "getTitle"));
+        assertEquals("text 20", DetailTest.js(detail, "getContent"));
+
+        // Articles leave the list after its page count was read: the next page comes back empty and
+        // the rows already shown stay.
+        main.findViewById(R.id.wo_doc_list).performClick();
+        UserWritingActivity again = next(main, UserWritingActivity.class);
+        final ListView shown = (ListView) again.findViewById(R.id.writing_list);
+        waitFor(() -> shown.getAdapter().getCount() == 10 + 1);
+        for (Article a : saved.subList(0, 14)) {
+            a.setAuthorid("u2");
+            BmobManager.getInstance().updateData(new BmobParameter(), a, a.getObjectId(), NONE);
+        }
+        scrollToEnd(shown);
+        waitFor(() -> texts(shown).contains(again.getString(R.string.list_no_more)));
+        assertEquals(MultiStateView.ViewState.CONTENT, ((MultiStateView) again.findViewById(R.id.multi_state_view)).getViewState());
+        assertEquals(10 + 1, shown.getAdapter().getCount());
     }
 
     /** Scrolls as a finger would until the list's last row shows. */

@@ -300,7 +300,8 @@ public class DetailActivity extends BaseLoadingWithSwipeBackActivity implements 
 
                 @Override
                 public void fail(String... error) {
-
+                    mCommentInput.setText(comment);
+                    showToast(getString(R.string.fail_check_network));
                 }
             });
         }

@@ -67,7 +67,7 @@ public class FeedbackActivity extends BaseSwipeBackActivity {
             @Override
             public void fail(String... error) {
                 dismissProgress();
-                finish();
+                showToast(getString(R.string.fail_check_network));
             }
         });
     }

@@ -206,7 +206,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
             @Override
             public void fail(String... error) {
-
+                showToast(getString(R.string.login_fail));
             }
         });
     }
@@ -244,7 +244,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 }
                 @Override
                 public void fail(String... msg) {
-
+                    showToast(msg[0]);
                 }
             });
         } catch (JSONException e) {

@@ -99,6 +99,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 }else{
                     if(error[0].equals("401")){
                         showToast(getString(R.string.phone_have_register));
+                    }else{
+                        showToast("注册失败");
                     }
                 }
             }

@@ -74,6 +74,7 @@ public class SplashActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
+        this.mHandler.removeCallbacksAndMessages(null);
         finish();
     }
 

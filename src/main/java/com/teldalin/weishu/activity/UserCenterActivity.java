@@ -113,9 +113,6 @@ public class UserCenterActivity extends BasePictureActivity implements View.OnCl
             @Override
             public void done(BmobException e) {
                 if(e == null){
-                    // This runs before setPhoto, so the URL it deletes is still the previous
-                    // photo's.
-                    deleteUserOldImage();
                     String url = UserCenterActivity.this.mUserImageFile.getFileUrl();
                     UserCenterActivity.this.mTempUserInfo.setPhoto(url);
                     logoutWithSave(UserCenterActivity.this.mTempUserInfo);
@@ -127,9 +124,12 @@ public class UserCenterActivity extends BasePictureActivity implements View.OnCl
         });
     }
 
+    /**
+     * The global user still holds the previous photo until the save succeeds.
+     */
     private void deleteUserOldImage(){
         BmobFile file = new BmobFile();
-        file.setUrl(this.mTempUserInfo.getPhoto());
+        file.setUrl(GlobalDataController.getInstance(this).getUserInfo().getPhoto());
         file.delete();
     }
 
@@ -184,10 +184,6 @@ public class UserCenterActivity extends BasePictureActivity implements View.OnCl
                         mTempUserInfo = userInfo.clone();
                         showToast(getString(R.string.nickname_occupy));
                     }else{
-                        // The global user and the menu are updated before the server call. The
-                        // screen closes only when that call succeeds.
-                        GlobalDataController.getInstance(UserCenterActivity.this).setUser(userInfo);
-                        EventBus.getDefault().post(new SlidingMenuEvent(userInfo));
                         updateServerData();
                     }
                 }
@@ -199,8 +195,6 @@ public class UserCenterActivity extends BasePictureActivity implements View.OnCl
                 }
             });
         }else{
-            GlobalDataController.getInstance(UserCenterActivity.this).setUser(userInfo);
-            EventBus.getDefault().post(new SlidingMenuEvent(userInfo));
             updateServerData();
         }
     }
@@ -221,6 +215,14 @@ public class UserCenterActivity extends BasePictureActivity implements View.OnCl
                     @Override
                     public void success(Object obj) {
                         dismissProgress();
+                        // Only now that the server holds the edits are the old photo deleted and the
+                        // global user (a copy, so that later edits stay apart) and the menu updated.
+                        if(mUserImageFile != null){
+                            deleteUserOldImage();
+                        }
+                        UserInfo userInfo = UserCenterActivity.this.mTempUserInfo.clone();
+                        GlobalDataController.getInstance(UserCenterActivity.this).setUser(userInfo);
+                        EventBus.getDefault().post(new SlidingMenuEvent(userInfo));
                         finish();
                     }
 

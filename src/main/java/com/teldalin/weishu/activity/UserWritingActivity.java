@@ -29,6 +29,10 @@ public class UserWritingActivity extends BaseLoadingActivity implements BasePage
      * of loading.
      */
     private int mPager = 1;
+    /**
+     * The page asked for last; a retry asks for it again.
+     */
+    private int mPagerNo = 1;
     private static final int PAGE_SIZE = 10;
 
     @Override
@@ -58,6 +62,7 @@ public class UserWritingActivity extends BaseLoadingActivity implements BasePage
         if(this.mWritingRequest == null){
             this.mWritingRequest = new WritingRequest(this);
         }
+        this.mPagerNo = pager;
         // The offset is the rows of the earlier pages, 10 a page (ArticleTable's limit). Page 1
         // always skips 0; page 3 skips 20.
         int skip = PAGE_SIZE * (pager -1);
@@ -66,8 +71,9 @@ public class UserWritingActivity extends BaseLoadingActivity implements BasePage
 
     @Override
     protected void onRetry() {
-        // A retry starts again from page 1 with offset 0.
-        load(1);
+        // A retry asks again for the page that failed, so the pages already shown are not added
+        // twice.
+        load(this.mPagerNo);
     }
 
     @Override
@@ -95,13 +101,15 @@ public class UserWritingActivity extends BaseLoadingActivity implements BasePage
 
     private void doSuccess(List<Article> items){
         // Any non-empty result is appended to what is already shown. An empty or null result shows
-        // the empty view.
+        // the empty view when nothing is shown yet, else it ends the list.
         if(items != null && items.size() > 0){
             showContentView();
             this.mAdapter.addMoreItems(items);
             this.mAdapter.notifyDataSetChanged();
-        }else{
+        }else if(this.mAdapter.getItems().isEmpty()){
             showEmptyView();
+        }else{
+            this.mListView.setState(BasePageListView.LoadState.STATE_FINISH);
         }
     }
 

@@ -15,8 +15,8 @@ import java.util.List;
 public class ArticleTable {
 
     /**
-     * Every method reuses this one query object, so where conditions, skip, limit and order set by
-     * one call stay on it for later calls.
+     * Each query method starts a fresh query object, so where conditions, skip, limit and order
+     * set by one call do not carry over to later calls.
      */
     private BmobQuery<Article> mQuery = new BmobQuery<>();
 
@@ -25,6 +25,7 @@ public class ArticleTable {
      * articles, newest date first.
      */
     public void query(String id, String content, final BmobCallBack callBack) {
+        mQuery = new BmobQuery<>();
         mQuery.addWhereEqualTo(id, content);
         mQuery.setLimit(10);
         mQuery.order("-date");
@@ -41,6 +42,7 @@ public class ArticleTable {
     }
 
     public void query(String id, String content, int skip, final BmobCallBack callBack) {
+        mQuery = new BmobQuery<>();
         mQuery.addWhereEqualTo(id, content);
         // skip is the number of rows to pass over. With pages of 10, the third page uses skip 20.
         mQuery.setSkip(skip);
@@ -59,6 +61,7 @@ public class ArticleTable {
     }
 
     public void query(int skip, final BmobCallBack callBack) {
+        mQuery = new BmobQuery<>();
         mQuery.setSkip(skip);
         mQuery.setLimit(10);
         mQuery.order("-date");
@@ -75,8 +78,7 @@ public class ArticleTable {
     }
 
     public void queryCountWithResult(final BmobCallBack callBack) {
-        // Only the count reaches the callback, and only when at least one row comes back. An empty
-        // result or an error just logs and never calls the callback.
+        // The count reaches the callback, 0 for an empty result; an error reaches fail.
         String bql = "select count(*),* from Article";
         mQuery.doSQLQuery(bql, new SQLQueryListener<Article>() {
             @Override
@@ -88,9 +90,11 @@ public class ArticleTable {
                         callBack.success(count);
                     } else {
                         Log.i("smile", "查询成功，无数据");
+                        callBack.success(count);
                     }
                 } else {
                     Log.i("smile", "错误码：" + e.getErrorCode() + "，错误描述：" + e.getMessage());
+                    callBack.fail();
                 }
             }
         });
@@ -105,8 +109,8 @@ public class ArticleTable {
                     int count = result.getCount();
                     callBack.success(count);
                 } else {
-                    // On error the callback is not called at all, so the caller gets no reply.
                     Log.i("smile", "错误码：" + e.getErrorCode() + "，错误描述：" + e.getMessage());
+                    callBack.fail();
                 }
             }
         });

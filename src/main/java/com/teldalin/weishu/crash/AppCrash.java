@@ -117,6 +117,7 @@ public class AppCrash implements Thread.UncaughtExceptionHandler{
             errorInfo.setMessage(ex.getMessage());
             errorInfo.setLocalizedMessage(ex.getLocalizedMessage());
             errorInfo.setStacktrace(writer.toString());
+            saveExceptionFile(errorInfo);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -140,5 +141,6 @@ public class AppCrash implements Thread.UncaughtExceptionHandler{
         FileWriter fileWriter = new FileWriter(file, true);
         String message = errorInfo.getMessage() + ": " + errorInfo.getStacktrace();
         fileWriter.write(message);
+        fileWriter.close();
     }
 }
