@@ -323,7 +323,7 @@ public class DetailActivity extends BaseLoadingWithSwipeBackActivity implements 
 
     @Override
     protected void handlerClick(int hand) {
-        if (hand == 0) {
+        if (hand == NavigationIcon) {
             super.onBackPressed();
         }
     }

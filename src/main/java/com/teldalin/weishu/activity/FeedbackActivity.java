@@ -33,9 +33,9 @@ public class FeedbackActivity extends BaseSwipeBackActivity {
 
     @Override
     protected void handlerClick(int hand) {
-        if (hand == 0) {
+        if (hand == NavigationIcon) {
             super.onBackPressed();
-        } else if (hand == 1) {
+        } else if (hand == NavigationIconRight) {
             feedback();
         }
     }

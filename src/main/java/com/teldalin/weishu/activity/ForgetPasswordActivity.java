@@ -38,7 +38,7 @@ public class ForgetPasswordActivity extends BaseSwipeBackActivity implements Vie
 
     @Override
     protected void handlerClick(int hand) {
-        if (hand == 0) {
+        if (hand == NavigationIcon) {
             super.onBackPressed();
         }
     }

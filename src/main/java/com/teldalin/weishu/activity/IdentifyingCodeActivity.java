@@ -130,7 +130,7 @@ public class IdentifyingCodeActivity extends BaseActivity implements View.OnClic
 
     @Override
     protected void handlerClick(int hand) {
-        if (hand == 0) {
+        if (hand == NavigationIcon) {
             super.onBackPressed();
         }
     }

@@ -277,7 +277,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     @Override
     protected void handlerClick(int hand) {
         switch (hand){
-            case 0:
+            case NavigationIcon:
                 super.onBackPressed();
                 break;
             default:

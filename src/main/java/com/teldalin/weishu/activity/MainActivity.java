@@ -103,7 +103,7 @@ public class MainActivity extends BaseActivity implements HorizontalNavigationBa
     @Override
     protected void handlerClick(int hand) {
         switch (hand){
-            case 0:
+            case NavigationIcon:
                 if(!mDrawerLayout.isDrawerOpen(Gravity.LEFT)){
                     mDrawerLayout.openDrawer(Gravity.LEFT);
                 }else{

@@ -130,7 +130,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void handlerClick(int hand) {
         switch (hand){
-            case 0:
+            case NavigationIcon:
                 super.onBackPressed();
                 break;
             default:

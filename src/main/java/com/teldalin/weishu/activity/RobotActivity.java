@@ -73,7 +73,7 @@ public class RobotActivity extends BaseActivity implements MyAsyncTask.CallBack,
     @Override
     protected void handlerClick(int hand) {
         switch (hand){
-            case 0:
+            case NavigationIcon:
                 super.onBackPressed();
                 break;
             default:

@@ -85,7 +85,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void handlerClick(int hand) {
-        if(hand == 0){
+        if(hand == NavigationIcon){
             super.onBackPressed();
         }
     }

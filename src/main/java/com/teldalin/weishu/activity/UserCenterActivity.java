@@ -72,12 +72,12 @@ public class UserCenterActivity extends BasePictureActivity implements View.OnCl
     }
 
     /**
-     * hand 0 is the back icon and prompts when there are changes. hand 1 is the save button on the
-     * right.
+     * NavigationIcon is the back icon and prompts when there are changes. NavigationIconRight is the
+     * save button on the right.
      */
     @Override
     protected void handlerClick(int hand) {
-        if(hand == 0){
+        if(hand == NavigationIcon){
             // The text fields are copied into the temp user first; otherwise typed edits would not
             // count as changes.
             setUserBaseData();
@@ -86,7 +86,7 @@ public class UserCenterActivity extends BasePictureActivity implements View.OnCl
             }else{
                 super.onBackPressed();
             }
-        }else if(hand == 1){
+        }else if(hand == NavigationIconRight){
             setUserBaseData();
             // A newly picked picture must be uploaded before saving so that its URL can be stored
             // in the photo field.

@@ -78,7 +78,7 @@ public class UserWritingActivity extends BaseLoadingActivity implements BasePage
 
     @Override
     protected void handlerClick(int hand) {
-        if(hand == 0){
+        if(hand == NavigationIcon){
             super.onBackPressed();
         }
     }
