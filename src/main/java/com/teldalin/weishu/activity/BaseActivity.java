@@ -64,17 +64,17 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     private void baseInitView() {
-        mContainer = (ViewGroup) findViewById(R.id.container);
-        mTitle = (LinearLayout) findViewById(R.id.title);
+        mContainer = findViewById(R.id.container);
+        mTitle = findViewById(R.id.title);
 
         // isShowToolBar runs inside onCreate, before subclass fields are set. When it returns
         // false, mToolbar and both title-bar text views stay null, so the toolbar setters must not
         // be called.
         if (isShowToolBar()) {
-            mToolbar = (Toolbar) findViewById(R.id.tool_bar);
+            mToolbar = findViewById(R.id.tool_bar);
 
-            mTitleBarTitle = (TextView) findViewById(R.id.title_bar_title);
-            mTitleBarRight = (TextView) findViewById(R.id.title_bar_right);
+            mTitleBarTitle = findViewById(R.id.title_bar_title);
+            mTitleBarRight = findViewById(R.id.title_bar_right);
 
             setSupportActionBar(mToolbar);
 

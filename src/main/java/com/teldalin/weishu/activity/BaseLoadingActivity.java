@@ -25,7 +25,7 @@ public abstract class BaseLoadingActivity extends BaseActivity implements View.O
     }
 
     private void baseLoadingInitView() {
-        mMultiStateView = (MultiStateView) findViewById(R.id.multi_state_view);
+        mMultiStateView = findViewById(R.id.multi_state_view);
         // Starts in LOADING until a subclass calls one of the show methods. Taps on the error view
         // come back to onClick as a retry.
         mMultiStateView.setViewState(MultiStateView.ViewState.LOADING);

@@ -23,7 +23,7 @@ public abstract class BaseLoadingWithSwipeBackActivity extends BaseSwipeBackActi
     }
 
     private void baseSwiperLoadingInitView() {
-        mMultiStateView = (MultiStateView) findViewById(R.id.multi_state_view);
+        mMultiStateView = findViewById(R.id.multi_state_view);
         // Stays in LOADING until a subclass calls a show method. Error-view taps are routed to
         // onClick for retry.
         mMultiStateView.setViewState(MultiStateView.ViewState.LOADING);

@@ -59,7 +59,7 @@ public class CollectActivity extends BaseLoadingActivity implements SwipeMenuLis
     }
 
     private void initView() {
-        mCollectListView = (SwipeMenuListView) findViewById(R.id.collect_list);
+        mCollectListView = findViewById(R.id.collect_list);
         // Only rows whose view type equals SWIPE_DELETE_MENU (0) get the delete item.
         mCollectListView.setMenuCreator(createSwipeMenuItem());
         //点击该listView的itemMenu

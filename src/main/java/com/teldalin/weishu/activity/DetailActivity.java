@@ -79,9 +79,9 @@ public class DetailActivity extends BaseLoadingWithSwipeBackActivity implements 
     }
 
     private void initView() {
-        mCommentInput = (EditText) findViewById(R.id.input_comment_content);
-        mCollectImage = (ImageView) findViewById(R.id.detail_doc_collect);
-        mCommentSendImage = (ImageView) findViewById(R.id.detail_doc_comment_send);
+        mCommentInput = findViewById(R.id.input_comment_content);
+        mCollectImage = findViewById(R.id.detail_doc_collect);
+        mCommentSendImage = findViewById(R.id.detail_doc_comment_send);
         mCommentSendImage.setOnClickListener(this);
         mCollectImage.setOnClickListener(this);
         if (isCollect) {
@@ -89,12 +89,12 @@ public class DetailActivity extends BaseLoadingWithSwipeBackActivity implements 
         } else {
             mCollectImage.setImageResource(R.mipmap.ic_detail_normal_collect_icon);
         }
-        mListView = (MyPagerListView) findViewById(R.id.detail_list_view);
+        mListView = findViewById(R.id.detail_list_view);
         mAdapter = new DetailAdapter(this);
         View headerView = LayoutInflater.from(this).inflate(R.layout.detail_list_view_header, mListView, false);
         mListView.addHeaderView(headerView);
         mListView.setAdapter(mAdapter);
-        mWebView = (MyWebView) headerView.findViewById(R.id.detail_web_view);
+        mWebView = headerView.findViewById(R.id.detail_web_view);
         mWebView.setPagerListView(mListView);
         mWebView.setTopBarHeight(mToolbar.getMeasuredHeight());
         mWebView.setWebChromeClient(new MyWebChromeClient());

@@ -27,8 +27,8 @@ public class FeedbackActivity extends BaseSwipeBackActivity {
     }
 
     private void initView() {
-        mFeedbackContent = (EditText) findViewById(R.id.feedback_content);
-        mFeedbackUser = (EditText) findViewById(R.id.feedback_user);
+        mFeedbackContent = findViewById(R.id.feedback_content);
+        mFeedbackUser = findViewById(R.id.feedback_user);
     }
 
     @Override

@@ -31,8 +31,8 @@ public class ForgetPasswordActivity extends BaseSwipeBackActivity implements Vie
     }
 
     private void initView() {
-        mInputPhone = (EditText) findViewById(R.id.input_tel);
-        mInputPassword = (EditText) findViewById(R.id.input_password);
+        mInputPhone = findViewById(R.id.input_tel);
+        mInputPassword = findViewById(R.id.input_password);
         findViewById(R.id.sure).setOnClickListener(this);
     }
 

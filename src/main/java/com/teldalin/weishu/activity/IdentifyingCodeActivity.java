@@ -39,8 +39,8 @@ public class IdentifyingCodeActivity extends BaseActivity implements View.OnClic
 
     private void initView() {
         findViewById(R.id.finish).setOnClickListener(this);
-        mSmsReceiver = (TextView) findViewById(R.id.sms_receiver);
-        mInputIdentifyingCode = (EditText) findViewById(R.id.input_identifying_code);
+        mSmsReceiver = findViewById(R.id.sms_receiver);
+        mInputIdentifyingCode = findViewById(R.id.input_identifying_code);
         mSmsReceiver.setText(getString(R.string._86) + " " + mUserInfo.getTel());
     }
 

@@ -26,12 +26,12 @@ public class ImageBoxActivity extends BaseSwipeBackActivity implements View.OnCl
 
     private void initView(){
         findViewById(R.id.back).setOnClickListener(this);
-        mImageTip = (TextView)findViewById(R.id.imgs_tip);
+        mImageTip = findViewById(R.id.imgs_tip);
         ImageBoxInfo info =(ImageBoxInfo) getIntent().getSerializableExtra("imageBoxInfo");
         if(info == null)finish();
         if(info != null && info.imgs != null){
             String imgCurrent = info.imgCurrent;
-            ViewPager mViewPager = (ViewPager)findViewById(R.id.image_box);
+            ViewPager mViewPager = findViewById(R.id.image_box);
             mViewPager.addOnPageChangeListener(this);
             mAdapter = new ImageBoxAdapter(this);
             mAdapter.setItems(info.imgs);

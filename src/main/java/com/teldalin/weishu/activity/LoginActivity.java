@@ -56,8 +56,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         findViewById(R.id.qq_login).setOnClickListener(this);
         findViewById(R.id.xiaomi_login).setOnClickListener(this);
         findViewById(R.id.forget_password).setOnClickListener(this);
-        mInputTel = (EditText)findViewById(R.id.login_input_tel);
-        mInputPassword = (EditText)findViewById(R.id.login_input_password);
+        mInputTel = findViewById(R.id.login_input_tel);
+        mInputPassword = findViewById(R.id.login_input_password);
     }
 
     @Override

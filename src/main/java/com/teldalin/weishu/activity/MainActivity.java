@@ -59,10 +59,10 @@ public class MainActivity extends BaseActivity implements HorizontalNavigationBa
     }
 
     private void initView(){
-        mDrawerLayout = (DrawerLayout)findViewById(R.id.drawer_layout);
-        mNavigationBar = (MyHorizontalNavigationBar) findViewById(R.id.horizontal_navigation_bar);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
+        mNavigationBar = findViewById(R.id.horizontal_navigation_bar);
         mNavigationBar.addOnHorizontalNavigationSelectListener(this);
-        mViewPager = (ViewPager)findViewById(R.id.view_pager);
+        mViewPager = findViewById(R.id.view_pager);
         MainPagerAdapter mAdapter = new MainPagerAdapter(getSupportFragmentManager(),this);
         mAdapter.setChannels(mChannels);
         mViewPager.setAdapter(mAdapter);

@@ -34,8 +34,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     private void initView() {
         findViewById(R.id.register).setOnClickListener(this);
-        mInputTel = (EditText)findViewById(R.id.input_tel);
-        mInputPassword = (EditText)findViewById(R.id.input_password);
+        mInputTel = findViewById(R.id.input_tel);
+        mInputPassword = findViewById(R.id.input_password);
     }
 
     @Override

@@ -32,8 +32,8 @@ public class RobotActivity extends BaseActivity implements MyAsyncTask.CallBack,
 
     private void initView() {
         findViewById(R.id.send_msg).setOnClickListener(this);
-        mInputMessage = (EditText)findViewById(R.id.input_msg);
-        mListView = (ListView)findViewById(R.id.message_list);
+        mInputMessage = findViewById(R.id.input_msg);
+        mListView = findViewById(R.id.message_list);
         mAdapter = new RobotMessageAdapter(this);
         mListView.setAdapter(mAdapter);
     }

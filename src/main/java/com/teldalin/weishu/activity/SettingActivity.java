@@ -73,7 +73,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         findViewById(R.id.feedback).setOnClickListener(this);
         findViewById(R.id.provision).setOnClickListener(this);
 
-        mDownload = (TextView) findViewById(R.id.download);
+        mDownload = findViewById(R.id.download);
         mDownload.setOnClickListener(this);
     }
 

@@ -37,7 +37,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void initView(){
-        TextView textView = (TextView) findViewById(R.id.copyright_version);
+        TextView textView = findViewById(R.id.copyright_version);
         textView.setText("Copyright © 2018 WeiShuWu  V"+ DeviceUtils.getVersionName(this));
 
         // The main screen opens after DURATION, which is 2000 ms.

@@ -60,9 +60,9 @@ public class UserCenterActivity extends BasePictureActivity implements View.OnCl
 
     private void initView(){
         findViewById(R.id.top_image).setOnClickListener(this);
-        mUserDescription = (EditText) findViewById(R.id.user_qianming);
-        mUserNickname = (EditText) findViewById(R.id.user_nickname);
-        mUserImageIcon = (ImageView) findViewById(R.id.user_image_icon);
+        mUserDescription = findViewById(R.id.user_qianming);
+        mUserNickname = findViewById(R.id.user_nickname);
+        mUserImageIcon = findViewById(R.id.user_image_icon);
     }
 
     private void updateUserInfo(){

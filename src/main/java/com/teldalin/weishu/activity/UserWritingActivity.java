@@ -50,7 +50,7 @@ public class UserWritingActivity extends BaseLoadingActivity implements BasePage
     }
 
     private void initView(){
-        this.mListView = (PagerListView) findViewById(R.id.writing_list);
+        this.mListView = findViewById(R.id.writing_list);
         this.mListView.setOnItemClickListener(this);
         this.mListView.setOnPageListener(this);
 
@@ -128,7 +128,7 @@ public class UserWritingActivity extends BaseLoadingActivity implements BasePage
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // position indexes the adapter's items directly.
-        Article article = (Article) this.mAdapter.getItems().get(position);
+        Article article = this.mAdapter.getItems().get(position);
         article.setChannelTitle(getString(R.string.writing_center));
         IntentUtils.goToDetailPager(this, article);
     }

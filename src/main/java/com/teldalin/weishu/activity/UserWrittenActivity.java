@@ -95,7 +95,7 @@ public class UserWrittenActivity extends BasePictureActivity implements View.OnC
         // The skin grid lives in the popup layout, not in the activity layout, so it is found on
         // mPopupView rather than with findViewById.
         mPopupView =  LayoutInflater.from(this).inflate(R.layout.skin_popup_view, null);
-        mSkinGrid= (GridView) mPopupView.findViewById(R.id.skin_grid);
+        mSkinGrid= mPopupView.findViewById(R.id.skin_grid);
         mSkinGrid.setNumColumns(4);
         SkinAdapter adapter = new SkinAdapter(this);
         mSkinGrid.setOnItemClickListener(this);
@@ -117,13 +117,13 @@ public class UserWrittenActivity extends BasePictureActivity implements View.OnC
         createPopup(mPopupView);
 
         findViewById(R.id.update_doc).setOnClickListener(this);
-        mWrittenRoot = (LinearLayout) findViewById(R.id.written_root);
-        mBackIcon = (ImageView) findViewById(R.id.written_back);
-        mSkinIcon = (ImageView) findViewById(R.id.skin);
-        mPictureIcon = (ImageView) findViewById(R.id.picture);
-        mSelectPicture = (ImageView) findViewById(R.id.select_picture);
-        mWrittenTitle = (EditText) findViewById(R.id.written_title);
-        mWrittenContent = (EditText) findViewById(R.id.written_content);
+        mWrittenRoot = findViewById(R.id.written_root);
+        mBackIcon = findViewById(R.id.written_back);
+        mSkinIcon = findViewById(R.id.skin);
+        mPictureIcon = findViewById(R.id.picture);
+        mSelectPicture = findViewById(R.id.select_picture);
+        mWrittenTitle = findViewById(R.id.written_title);
+        mWrittenContent = findViewById(R.id.written_content);
         mSkinIcon.setOnClickListener(this);
         mBackIcon.setOnClickListener(this);
         mPictureIcon.setOnClickListener(this);

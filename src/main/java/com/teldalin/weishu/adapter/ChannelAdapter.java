@@ -114,13 +114,13 @@ public class ChannelAdapter extends AppBaseAdapter<Article> {
         private TextView blogComments;
 
         ViewHolder(View convertView) {
-            blogTag = (ImageView) convertView.findViewById(R.id.blog_tag_img);
-            itemThumbImg = (ImageView) convertView.findViewById(R.id.item_thumb_img);
-            blogTitle = (TextView) convertView.findViewById(R.id.blog_title);
-            blogContent = (TextView) convertView.findViewById(R.id.blog_content);
-            blogDate = (TextView) convertView.findViewById(R.id.doc_date);
-            blogRead = (TextView) convertView.findViewById(R.id.doc_read_sum);
-            blogComments = (TextView) convertView.findViewById(R.id.doc_comments_sum);
+            blogTag = convertView.findViewById(R.id.blog_tag_img);
+            itemThumbImg = convertView.findViewById(R.id.item_thumb_img);
+            blogTitle = convertView.findViewById(R.id.blog_title);
+            blogContent = convertView.findViewById(R.id.blog_content);
+            blogDate = convertView.findViewById(R.id.doc_date);
+            blogRead = convertView.findViewById(R.id.doc_read_sum);
+            blogComments = convertView.findViewById(R.id.doc_comments_sum);
         }
     }
 }

@@ -172,12 +172,12 @@ public class DetailAdapter extends AppBaseAdapter<DocProperty> {
         private ImageView commentSupportImg;
 
         public ViewHolder(View convertView) {
-            commentName = (TextView) convertView.findViewById(R.id.comment_name);
-            commentDate = (TextView) convertView.findViewById(R.id.comment_date);
-            commentSupportSum = (TextView) convertView.findViewById(R.id.comment_support_sum);
-            commentContent = (TextView) convertView.findViewById(R.id.comment_content);
-            commentSupportImg = (ImageView) convertView.findViewById(R.id.comment_support_img);
-            commentUserImg = (ImageView) convertView.findViewById(R.id.user_image);
+            commentName = convertView.findViewById(R.id.comment_name);
+            commentDate = convertView.findViewById(R.id.comment_date);
+            commentSupportSum = convertView.findViewById(R.id.comment_support_sum);
+            commentContent = convertView.findViewById(R.id.comment_content);
+            commentSupportImg = convertView.findViewById(R.id.comment_support_img);
+            commentUserImg = convertView.findViewById(R.id.user_image);
         }
     }
 }

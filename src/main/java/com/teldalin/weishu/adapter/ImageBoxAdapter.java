@@ -18,7 +18,7 @@ public class ImageBoxAdapter extends BasePagerAdapter<String> {
 
     @Override
     public void binderData(View view, int position) {
-        ImageView iv = (ImageView) view.findViewById(R.id.img_box_item);
+        ImageView iv = view.findViewById(R.id.img_box_item);
         String data = getData(position);
         UILImageLoadManager.getInstance(mContext).loadImage(iv, data);
     }

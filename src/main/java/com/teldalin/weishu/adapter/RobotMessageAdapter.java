@@ -94,10 +94,10 @@ public class RobotMessageAdapter extends AppBaseAdapter<MessageContent> {
         public ImageView sendUserImage;
 
         public ViewHolderSend(View convertView) {
-            sendMessageContent = (TextView) convertView
+            sendMessageContent = convertView
                     .findViewById(R.id.send_message_content);
-            messageDate = (TextView) convertView.findViewById(R.id.message_date);
-            sendUserImage = (ImageView) convertView
+            messageDate = convertView.findViewById(R.id.message_date);
+            sendUserImage = convertView
                     .findViewById(R.id.send_user_image);
 
         }
@@ -110,9 +110,9 @@ public class RobotMessageAdapter extends AppBaseAdapter<MessageContent> {
         public ImageView userImage;
 
         public ViewHolderReceive(View convertView) {
-            messageContent = (TextView) convertView.findViewById(R.id.message_content);
-            messageDate = (TextView) convertView.findViewById(R.id.message_date);
-            userImage = (ImageView) convertView.findViewById(R.id.user_image);
+            messageContent = convertView.findViewById(R.id.message_content);
+            messageDate = convertView.findViewById(R.id.message_date);
+            userImage = convertView.findViewById(R.id.user_image);
 
         }
     }

@@ -31,7 +31,7 @@ public abstract class BaseFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.base_main_fragment_layout, container, false);
 
-        mContainer = (ViewGroup) view.findViewById(R.id.container);
+        mContainer = view.findViewById(R.id.container);
 
         // mContainer is set before getContentView runs, so subclasses may read it there.
         mContainer.addView(getContentView(inflater, mContainer), new ViewGroup

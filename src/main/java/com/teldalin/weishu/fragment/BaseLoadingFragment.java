@@ -18,7 +18,7 @@ public abstract class BaseLoadingFragment extends BaseFragment {
     @Override
     protected View getContentView(LayoutInflater inflater, ViewGroup container) {
         View view = inflater.inflate(R.layout.base_loading_activity_layout, container, false);
-        mMultiStateView = (MultiStateView) view.findViewById(R.id.multi_state_view);
+        mMultiStateView = view.findViewById(R.id.multi_state_view);
         mMultiStateView.setViewState(MultiStateView.ViewState.LOADING);
         // LOADING is shown before onRetry so the subclass decides the next state.
         mMultiStateView.getView(MultiStateView.ViewState.ERROR).setOnClickListener(new View.OnClickListener() {

@@ -19,7 +19,7 @@ public abstract class BaseSwipeRefreshWithLoadingFragment<T> extends BaseLoading
         View view = super.getContentView(inflater, container);
         // The swipe_refresh view is looked up only after this loading content has been set.
         setLoadingContent(R.layout.base_swipe_refresh_loading_layout);
-        mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh);
+        mSwipeRefreshLayout = view.findViewById(R.id.swipe_refresh);
         mSwipeRefreshLayout.setColorSchemeColors(Color.RED, Color.BLUE);
         mSwipeRefreshLayout.setOnRefreshListener(this);
         return view;

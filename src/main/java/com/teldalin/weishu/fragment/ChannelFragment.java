@@ -45,7 +45,7 @@ public class ChannelFragment extends BaseSwipeRefreshWithLoadingFragment<Article
     protected View getContentView(LayoutInflater inflater, ViewGroup container) {
         View view = super.getContentView(inflater, container);
         setSwipeRefreshLoadingContent(R.layout.fragment_channel);
-        mChannelList = (PagerListView) view.findViewById(R.id.channel_list);
+        mChannelList = view.findViewById(R.id.channel_list);
         mChannelList.setOnPageListener(this);
         mChannelList.setOnItemClickListener(this);
         mAdapter = new ChannelAdapter(getActivity());

@@ -63,10 +63,10 @@ public class DrawerLayoutFragment extends BaseFragment implements View.OnClickLi
         view.findViewById(R.id.wo_doc_list).setOnClickListener(this);
         view.findViewById(R.id.user_written).setOnClickListener(this);
         view.findViewById(R.id.user_collect).setOnClickListener(this);
-        mSetting = (TextView) view.findViewById(R.id.setting);
+        mSetting = view.findViewById(R.id.setting);
         mSetting.setOnClickListener(this);
-        mUserImage = (ImageView) view.findViewById(R.id.user_image);
-        mNickname = (TextView) view.findViewById(R.id.nickname);
+        mUserImage = view.findViewById(R.id.user_image);
+        mNickname = view.findViewById(R.id.nickname);
     }
 
     @Override
