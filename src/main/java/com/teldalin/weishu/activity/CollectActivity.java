@@ -15,6 +15,7 @@ import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.teldalin.weishu.R;
 import com.teldalin.weishu.adapter.CollectAdapter;
 import com.teldalin.weishu.database.CollectDatabase;
+import com.teldalin.weishu.database.DBHelper;
 import com.teldalin.weishu.event.CollectEvent;
 import com.teldalin.weishu.model.Article;
 import com.teldalin.weishu.utility.IntentUtils;
@@ -49,7 +50,7 @@ public class CollectActivity extends BaseLoadingActivity implements SwipeMenuLis
         mCollectDatabase = new CollectDatabase(this);
         // The table name must match the one used by deleteById, or deleted rows would still show.
         // The initial state, content or empty, follows this result.
-        mChannelItems = mCollectDatabase.queryAll("user_collect");
+        mChannelItems = mCollectDatabase.queryAll(DBHelper.TABLE_NAME);
         if (mChannelItems != null && mChannelItems.size() > 0) {
             showContentView();
         } else {
@@ -185,7 +186,7 @@ public class CollectActivity extends BaseLoadingActivity implements SwipeMenuLis
     private void swipeMenuDeleteItem(Article article) {
         // The database row is deleted by docid first; the in-memory list and the view are updated
         // afterwards.
-        mCollectDatabase.deleteById(article.getDocid(), "user_collect");
+        mCollectDatabase.deleteById(article.getDocid(), DBHelper.TABLE_NAME);
         mChannelItems.remove(article);
         mAdapter.notifyDataSetChanged();
         viewStateChange();

@@ -26,6 +26,7 @@ import com.teldalin.weishu.bmob.SupportTable;
 import com.teldalin.weishu.controller.GlobalDataController;
 import com.teldalin.weishu.controller.MyAsyncTask;
 import com.teldalin.weishu.database.CollectDatabase;
+import com.teldalin.weishu.database.DBHelper;
 import com.teldalin.weishu.event.CollectEvent;
 import com.teldalin.weishu.manager.BmobManager;
 import com.teldalin.weishu.model.Article;
@@ -240,7 +241,7 @@ public class DetailActivity extends BaseLoadingWithSwipeBackActivity implements 
         isAdd = true;
         isCollect = true;
         mCollectImage.setImageResource(R.mipmap.ic_detail_select_collect_icon);
-        boolean isInsert = mCollectDatabase.insert(mArticleInfo, "user_collect");
+        boolean isInsert = mCollectDatabase.insert(mArticleInfo, DBHelper.TABLE_NAME);
         if (isInsert) {
             showToast(getString(R.string.collect_success));
         } else {
@@ -270,7 +271,7 @@ public class DetailActivity extends BaseLoadingWithSwipeBackActivity implements 
     }
 
     private void cancelCollect() {
-        mCollectDatabase.deleteById(mArticleInfo.getDocid(), "user_collect");
+        mCollectDatabase.deleteById(mArticleInfo.getDocid(), DBHelper.TABLE_NAME);
     }
 
     private void commentSend(final String comment) {

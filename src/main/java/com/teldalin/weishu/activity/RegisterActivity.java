@@ -87,7 +87,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     dismissProgress();
                     showToast(getString(R.string.phone_have_register));
                 }else{
-                    SMSManager.getInstance().sendSms(RegisterActivity.this, tel, "微书屋验证码",RegisterActivity.this);
+                    SMSManager.getInstance().sendSms(RegisterActivity.this, tel, SMSManager.SMS_TYPE,RegisterActivity.this);
                 }
             }
 
