@@ -267,7 +267,7 @@ public class DetailActivity extends BaseLoadingWithSwipeBackActivity implements 
     private boolean checkCollect() {
         mCollectDatabase.queryById(mArticleInfo.getTitle());
         Article item = mCollectDatabase.queryById(mArticleInfo.getDocid());
-        return (item == null || !item.getDocid().equals(mArticleInfo.getDocid())) ? false : true;
+        return item != null && item.getDocid().equals(mArticleInfo.getDocid());
     }
 
     private void cancelCollect() {

@@ -294,8 +294,8 @@ public class UserCenterActivity extends BasePictureActivity implements View.OnCl
      * The picture is shown locally at once. It is uploaded only when the user saves.
      */
     private void doGetPhoto(File file){
-        PicassoImageLoader.AsyncLoadImage(UserCenterActivity.this, file, UserCenterActivity.this.mUserImageIcon);
-        UserCenterActivity.this.mUserImageFile = new BmobFile(file);
+        PicassoImageLoader.AsyncLoadImage(this, file, mUserImageIcon);
+        mUserImageFile = new BmobFile(file);
     }
 
 }

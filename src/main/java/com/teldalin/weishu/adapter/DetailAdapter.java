@@ -73,18 +73,14 @@ public class DetailAdapter extends AppBaseAdapter<DocProperty> {
         }
         holder.commentSupportImg.setImageResource(resId);
 
-        // These are final copies for the click listener. The listener is set again on every
+        // A final copy of the holder for the click listener. The listener is set again on every
         // getView, so a recycled row always acts on its current position.
-        final ViewGroup p = parent;
-
         final ViewHolder vh = holder;
-
-        final int index = position;
 
         holder.commentSupportImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                support(p.getContext(), index, vh);
+                support(parent.getContext(), position, vh);
             }
         });
         return convertView;

@@ -200,8 +200,7 @@ public class CollectDatabase extends BaseDatabase<Article>{
 	private static final String USER = DBHelper.Column.USER;
 	
 	public String[] getColumns() {
-		String columns[] = null;
-		columns = new String[] {
+		return new String[] {
 				DOC_ID,
 				DATE,
 				CONTENT,
@@ -213,7 +212,6 @@ public class CollectDatabase extends BaseDatabase<Article>{
 				TITLE,
 				
 		};
-		return columns;
 	}
 	
 }

@@ -30,8 +30,7 @@ public abstract class BaseRequest {
      */
     private long GetUnixTime(){
         // Whole seconds, rounded down. For example, 5999 ms gives 5.
-        long curUnixTime = System.currentTimeMillis() / 1000;//注意系统时间的单位是毫秒
-        return curUnixTime;
+        return System.currentTimeMillis() / 1000;//注意系统时间的单位是毫秒
     }
 
 }

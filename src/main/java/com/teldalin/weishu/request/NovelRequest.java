@@ -56,17 +56,17 @@ public class NovelRequest extends MyAsyncTask<Object> {
             for (int j = 0; j < alist.size(); j++) {
 
                 Article channelinfo = new Article();
-                Element ee = alist.get(j);
-                Elements as = ee.getElementsByTag("a");
+                Element heading = alist.get(j);
+                Elements links = heading.getElementsByTag("a");
                 // Only the first two links in a heading count. The first gives the comments link
                 // and text; the second gives the detail link and title.
-                for (int i = 0; i < as.size(); i++) {
+                for (int i = 0; i < links.size(); i++) {
                     String commentsUrl;
                     String commentsSum;
                     String contentUrl;
                     String title;
                     if (i == 0) {
-                        Element a = as.get(i);
+                        Element a = links.get(i);
                         commentsUrl = a.attr("abs:href");
                         commentsSum = a.text();
                         channelinfo.setCommentsSum(commentsSum);
@@ -74,7 +74,7 @@ public class NovelRequest extends MyAsyncTask<Object> {
                         channelinfo.setReadsum(commentsSum);
                         channelinfo.setCommentsUrl(commentsUrl);
                     } else if (i == 1) {
-                        Element a = as.get(i);
+                        Element a = links.get(i);
                         contentUrl = a.attr("abs:href");
                         title = a.text();
                         channelinfo.setDetailUrl(contentUrl);
