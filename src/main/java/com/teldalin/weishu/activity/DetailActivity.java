@@ -175,10 +175,10 @@ public class DetailActivity extends BaseLoadingWithSwipeBackActivity implements 
             @Override
             public void success(Object object) {
                 List<DocProperty> list = (List<DocProperty>) object;
-                List<Support> mSupports = GlobalDataController.getInstance(DetailActivity.this).getSupports();
-                if (mSupports != null) {
-                    for (int i = 0; i < mSupports.size(); i++) {
-                        Support support = mSupports.get(i);
+                List<Support> supports = GlobalDataController.getInstance(DetailActivity.this).getSupports();
+                if (supports != null) {
+                    for (int i = 0; i < supports.size(); i++) {
+                        Support support = supports.get(i);
                         String commentid = support.getCommentid();
                         for (DocProperty docProperty : list) {
                             if (docProperty.getCommentid().equals(commentid)) {

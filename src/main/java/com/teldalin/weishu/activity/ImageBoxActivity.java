@@ -31,14 +31,14 @@ public class ImageBoxActivity extends BaseSwipeBackActivity implements View.OnCl
         if(info == null)finish();
         if(info != null && info.imgs != null){
             String imgCurrent = info.imgCurrent;
-            ViewPager mViewPager = findViewById(R.id.image_box);
-            mViewPager.addOnPageChangeListener(this);
+            ViewPager viewPager = findViewById(R.id.image_box);
+            viewPager.addOnPageChangeListener(this);
             mAdapter = new ImageBoxAdapter(this);
             mAdapter.setItems(info.imgs);
-            mViewPager.setOffscreenPageLimit(info.imgs.size());
-            mViewPager.setAdapter(mAdapter);
+            viewPager.setOffscreenPageLimit(info.imgs.size());
+            viewPager.setAdapter(mAdapter);
             int imgIndex = getIndex(imgCurrent,info.imgs);
-            mViewPager.setCurrentItem(imgIndex);
+            viewPager.setCurrentItem(imgIndex);
             mImageTip.setText((imgIndex+1)+"/"+info.imgs.size());
         }
     }

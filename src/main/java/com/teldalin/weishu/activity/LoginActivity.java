@@ -230,7 +230,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     public void onComplete(Object o) {
         JSONObject jsonObject = (JSONObject) o;
         try {
-            final String oppenid = jsonObject.getString("openid");
+            final String openid = jsonObject.getString("openid");
             TencentFlatformController.getInstance(this).getUserInfo(LoginActivity.this, jsonObject, new TencentFlatformController.QQCallBack() {
                 @Override
                 public void success(Object object) {
@@ -238,7 +238,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     UserInfo info = new UserInfo();
                     info.setDescription(getString(R.string.default_qianming));
                     info.setNickname(userInfo.getNickname());
-                    info.setUid(oppenid);
+                    info.setUid(openid);
                     info.setPhoto(userInfo.getFigureurl_qq_2());
                     login(info);
                 }

@@ -63,9 +63,9 @@ public class MainActivity extends BaseActivity implements HorizontalNavigationBa
         mNavigationBar = findViewById(R.id.horizontal_navigation_bar);
         mNavigationBar.addOnHorizontalNavigationSelectListener(this);
         mViewPager = findViewById(R.id.view_pager);
-        MainPagerAdapter mAdapter = new MainPagerAdapter(getSupportFragmentManager(),this);
-        mAdapter.setChannels(mChannels);
-        mViewPager.setAdapter(mAdapter);
+        MainPagerAdapter adapter = new MainPagerAdapter(getSupportFragmentManager(),this);
+        adapter.setChannels(mChannels);
+        mViewPager.setAdapter(adapter);
         mViewPager.setOffscreenPageLimit(3);
         mViewPager.setCurrentItem(0);
         mViewPager.addOnPageChangeListener(this);

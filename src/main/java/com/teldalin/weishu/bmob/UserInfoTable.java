@@ -19,10 +19,10 @@ public class UserInfoTable {
     public void query(String id, String content, final BmobCallBack callBack) {
         // Unlike the other tables, each call builds a fresh query, so conditions do not carry over
         // between calls.
-        BmobQuery<UserInfo> mQuery = new BmobQuery<>();
-        mQuery.addWhereEqualTo(id, content);
-        mQuery.setLimit(10);
-        mQuery.findObjects(new FindListener<UserInfo>() {
+        BmobQuery<UserInfo> query = new BmobQuery<>();
+        query.addWhereEqualTo(id, content);
+        query.setLimit(10);
+        query.findObjects(new FindListener<UserInfo>() {
 
             @Override
             public void done(List<UserInfo> list, BmobException e) {

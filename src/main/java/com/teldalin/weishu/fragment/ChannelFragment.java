@@ -83,10 +83,10 @@ public class ChannelFragment extends BaseSwipeRefreshWithLoadingFragment<Article
 
 
     private void loadArticleData(int skip) {
-        MainRequest mMainRequest = new MainRequest(this);
+        MainRequest mainRequest = new MainRequest(this);
         // The skip count is the rows of the earlier pages, 10 a page (ArticleTable's limit). For
         // example, page 3 skips 20, and page 1 always skips 0.
-        mMainRequest.queryArticle(PAGE_SIZE * (skip - 1));
+        mainRequest.queryArticle(PAGE_SIZE * (skip - 1));
     }
 
     private void dataLoadSuccess(List<Article> blogs) {
