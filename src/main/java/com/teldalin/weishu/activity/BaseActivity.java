@@ -266,7 +266,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      *
      * @param view view that the popup should be displayed over
      */
-    protected void showPopou(View view) {
+    protected void showPopup(View view) {
         // createPopup must run first, otherwise popupWindow is null. The same holds for
         // dismissPopup.
         popupWindow.showAtLocation(view, Gravity.BOTTOM, 0, 0);

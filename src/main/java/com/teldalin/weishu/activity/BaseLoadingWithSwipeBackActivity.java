@@ -80,7 +80,7 @@ public abstract class BaseLoadingWithSwipeBackActivity extends BaseSwipeBackActi
     /**
      * @return current view state, CONTENT, ERROR, LOADING, or EMPTY.
      */
-    protected MultiStateView.ViewState getCurrentViewSate() {
+    protected MultiStateView.ViewState getCurrentViewState() {
         return mMultiStateView.getViewState();
     }
 

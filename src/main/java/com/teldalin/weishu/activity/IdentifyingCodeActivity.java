@@ -60,7 +60,7 @@ public class IdentifyingCodeActivity extends BaseActivity implements View.OnClic
         if (TextUtils.isEmpty(smsCode)) {
             showToast(getString(R.string.input_identifiing_code));
         } else {
-            SMSManager.getInstance().veritySMSCode(this, mPhone, smsCode, new SMSManager.SMSCallBack() {
+            SMSManager.getInstance().verifySMSCode(this, mPhone, smsCode, new SMSManager.SMSCallBack() {
                 @Override
                 public void success(String phone) {
                     showProgress(getString(R.string.save_user_info));

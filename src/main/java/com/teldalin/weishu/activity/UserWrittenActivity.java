@@ -148,7 +148,7 @@ public class UserWrittenActivity extends BasePictureActivity implements View.OnC
                 break;
             case R.id.skin:
                 // The skin popup is shown against the view with id bottom.
-                showPopou(findViewById(R.id.bottom));
+                showPopup(findViewById(R.id.bottom));
                 break;
             default:
                 break;

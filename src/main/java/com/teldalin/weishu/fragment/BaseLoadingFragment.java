@@ -53,7 +53,7 @@ public abstract class BaseLoadingFragment extends BaseFragment {
     /**
      * @return current view state, CONTENT, ERROR, LOADING, or EMPTY.
      */
-    protected MultiStateView.ViewState getCurrentViewSate() {
+    protected MultiStateView.ViewState getCurrentViewState() {
         return mMultiStateView.getViewState();
     }
 

@@ -93,7 +93,7 @@ public class ChannelFragment extends BaseSwipeRefreshWithLoadingFragment<Article
         if (mSwipeRefreshLayout.isRefreshing()) {
             mSwipeRefreshLayout.setRefreshing(false);
         }
-        if (getCurrentViewSate() != MultiStateView.ViewState.CONTENT) {
+        if (getCurrentViewState() != MultiStateView.ViewState.CONTENT) {
             showContentState();
         }
         mChannelList.setState(BasePageListView.LoadState.STATE_IDLE);

@@ -49,7 +49,7 @@ public class SMSManager {
     /**
      * The result arrives in the listener. Success echoes the phone; failure carries no error text.
      */
-    public void veritySMSCode(Context context, final String phone, String smsCode, final SMSCallBack callBack){
+    public void verifySMSCode(Context context, final String phone, String smsCode, final SMSCallBack callBack){
         BmobSMS.verifySmsCode(context,phone, smsCode, new VerifySMSCodeListener() {
 
             @Override

@@ -13,7 +13,7 @@ public class RequestParamsBuilder {
      * Appends key=value& for each entry without encoding. For example, "a?" with t=5 gives
      * "a?t=5&". A non-string value appends "null".
      */
-    public static String buliderRequestParams(String url ,Bundle bundle){
+    public static String builderRequestParams(String url ,Bundle bundle){
         if(bundle!=null){
             Set<String> strings = bundle.keySet();
             for (String key : strings) {
